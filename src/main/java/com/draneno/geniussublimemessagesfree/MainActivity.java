@@ -11,14 +11,12 @@ import android.support.v4.view.ViewPager;
  */
 public class MainActivity extends FragmentActivity {
 
-	private ViewPager pager;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		pager = (ViewPager)findViewById(R.id.pager);
+		ViewPager pager = (ViewPager)findViewById(R.id.pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
