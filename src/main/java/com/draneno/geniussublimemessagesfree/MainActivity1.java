@@ -72,6 +72,8 @@ public class MainActivity1 extends Fragment implements TextToSpeech.OnInitListen
 
 	private Timer myTimer, myTimer2;
 
+	private TextWatcher intervalWatcher;
+
 	CheckBox switch3, checkBox, checkBox2;
 
     String linha;
@@ -235,6 +237,23 @@ public class MainActivity1 extends Fragment implements TextToSpeech.OnInitListen
 		
 	}
 
+	/**
+	 * Ends a running session, so that no tick reaches the fragment once it has left its activity,
+	 * and frees the speech engine and the player that onCreateView made.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (myTimer != null) {
+			myTimer.cancel();
+		}
+		if (myTimer2 != null) {
+			myTimer2.cancel();
+		}
+		engine.shutdown();
+		mp.release();
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onClick(View v) {
 
@@ -298,14 +317,27 @@ public class MainActivity1 extends Fragment implements TextToSpeech.OnInitListen
 				String time = Interval.getText().toString();
 				// 600000 ms is 10 minutes, the period of the second timer.
 				int timerPeriod = 600000;
-				// Empty or non-numeric Interval text throws NumberFormatException here, before
-				// either timer is created. The result is not kept; Long.parseLong below supplies
-				// the period.
-				Integer.parseInt(time);
+				// Empty or non-numeric Interval text throws NumberFormatException here, and
+				// Timer.schedule refuses a period below 1 ms: either starts no session. The result
+				// is not kept; Long.parseLong below supplies the period.
+				try {
+					if (Integer.parseInt(time) < 1) {
+						throw new NumberFormatException(time);
+					}
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), "Interval - Invalid", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Toast.makeText(getActivity(), "Start - Test Version", Toast.LENGTH_SHORT).show();
 
-				// A cancelled Timer cannot be scheduled again, so each Start creates new Timer
-				// objects.
+				// A cancelled Timer cannot be scheduled again, so each Start ends the running
+				// session, if any, and creates new Timer objects.
+				if (myTimer != null) {
+					myTimer.cancel();
+				}
+				if (myTimer2 != null) {
+					myTimer2.cancel();
+				}
 				this.myTimer = new Timer();
 				myTimer.schedule(new TimerTask() {
 					@Override
@@ -364,8 +396,9 @@ public class MainActivity1 extends Fragment implements TextToSpeech.OnInitListen
 			}
 
 		// Any edit of Interval ends the session. The new value only takes effect after Start is
-		// pressed again.
-		Interval.addTextChangedListener(new TextWatcher() {
+		// pressed again. Each click replaces the watcher of the click before.
+		Interval.removeTextChangedListener(intervalWatcher);
+		intervalWatcher = new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 				if (myTimer != null) {
 					myTimer.cancel();
@@ -386,7 +419,8 @@ public class MainActivity1 extends Fragment implements TextToSpeech.OnInitListen
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
 			};
-		});
+		};
+		Interval.addTextChangedListener(intervalWatcher);
 
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

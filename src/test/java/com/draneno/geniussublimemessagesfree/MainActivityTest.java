@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private MainActivity1 messages;
 	private EditText box, shown, interval;
@@ -47,7 +49,8 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		messages = (MainActivity1)activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
 		box = (EditText)activity.findViewById(R.id.txtText1);
 		shown = (EditText)activity.findViewById(R.id.editText7);
@@ -136,6 +139,11 @@ public class MainActivityTest {
 
 	@Test
 	public void startShowsToastsAndSpeaksALineAndOffersTtsHelp() throws Exception {
+		for (String period : new String[] {"", "0"}) {
+			interval.setText(period);
+			click(R.id.button7);
+			assertEquals("Interval - Invalid", ShadowToast.getTextOfLatestToast());
+		}
 		((CheckBox)activity.findViewById(R.id.checkBox)).setChecked(true);
 		((CheckBox)activity.findViewById(R.id.checkBox2)).setChecked(true);
 		startSession("one\ntwo\nthree", "600000");
@@ -172,15 +180,28 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void stopEndsTheSessionAndWorksBeforeStart() throws Exception {
+	public void stopOrLeavingEndsTheSession() throws Exception {
 		click(R.id.btstop);
 		assertEquals("Stop", ShadowToast.getTextOfLatestToast());
 
 		startSession("one\ntwo", "100");
+		click(R.id.button7);
 		click(R.id.btstop);
 		assertEquals("Stop", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(engine()).isStopped());
 		assertNoMoreLines();
+
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			startSession("one\ntwo", "50");
+			controller.pause().stop().destroy();
+			Thread.sleep(300);
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 
 	@Test
