@@ -100,9 +100,7 @@ public class MainActivity1 extends Fragment implements TextToSpeech.OnInitListen
 	    	
 	    	// nextInt(n) returns 0..n-1, so with 3 lines the index is 0, 1 or 2. getLineCount() is
 	    	// at least 1, so the bound is never zero.
-	    	int randomNum = rand.nextInt((textBox.getLineCount()));
-			
-			int numerolinha = randomNum;
+	    	int numerolinha = rand.nextInt(textBox.getLineCount());
 	
 			int startPos = textBox.getLayout().getLineStart(numerolinha);
 			int endPos = textBox.getLayout().getLineEnd(numerolinha);
