@@ -438,7 +438,7 @@ public class MainActivity1 extends Fragment implements TextToSpeech.OnInitListen
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				//change speech rate
-				float speechRate = (float)seekBar.getProgress();
+				float speechRate = seekBar.getProgress();
 				// The progress value is used as the rate itself, where 1.0 is normal speed.
 				// Progress 2 speaks twice as fast, and 0 passes a rate of 0.
 				engine.setSpeechRate(speechRate);
@@ -481,8 +481,8 @@ public class MainActivity1 extends Fragment implements TextToSpeech.OnInitListen
         // normal pitch and rate.
         if (status == TextToSpeech.SUCCESS) {
 			engine.setLanguage(Locale.getDefault());
-			engine.setPitch((float) 1.0);
-			engine.setSpeechRate((float) 1.0);
+			engine.setPitch(1.0f);
+			engine.setSpeechRate(1.0f);
         }
 
     }
